@@ -1,6 +1,5 @@
-// Stand-in for the innovations web API. /api/innovations?start=S&items=N[&category_filter=C] answers
-// that page of stubs/innovations.tsv (a header of keys, then an item a line) as a JSON array of
-// objects; /photos/NAME serves stubs/photos/NAME. Run from the project's root: java stubs/server/ApiServer.java
+// Stand-in for the innovations web API, as README.md tells. Run from the project's root:
+// java stubs/server/ApiServer.java
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,4 +1,4 @@
-// Stand-in for the Ason library (not served by any registry here): a JSON object, on Android's org.json.
+// Stand-in for the Ason library: a JSON object, on Android's org.json.
 package com.afollestad.ason;
 
 import org.json.JSONException;

@@ -1,5 +1,4 @@
-// Stand-in for the Ason library (not served by any registry here): a list of items, which are Ason
-// objects where the JSON array holds objects.
+// Stand-in for the Ason library: a list whose JSON objects become Ason objects.
 package com.afollestad.ason;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in for the Bridge HTTP library (not served by any registry here).
+// Stand-in for the Bridge HTTP library.
 package com.afollestad.bridge;
 
 public class BridgeException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the Bridge HTTP library (not served by any registry here).
+// Stand-in for the Bridge HTTP library.
 package com.afollestad.bridge;
 
 /** Called on the main thread once a request ends: with a response, or with the error. */

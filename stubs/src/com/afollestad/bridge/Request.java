@@ -1,5 +1,4 @@
-// Stand-in for the Bridge HTTP library (not served by any registry here): a GET off the main
-// thread whose result reaches the callback on the main thread.
+// Stand-in for the Bridge HTTP library: a GET on its own thread, answered on the main thread.
 package com.afollestad.bridge;
 
 import android.os.Handler;

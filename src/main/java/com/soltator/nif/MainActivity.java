@@ -45,8 +45,8 @@ public class MainActivity extends AppCompatActivity {
     int categoryFilterId = -2;
 
     /**
-     * While true, onScroll starts no new request. It is set before a load and cleared only after a
-     * response is parsed and added, so a failed load leaves it set.
+     * While true, onScroll starts no new request. It is set before a load and cleared once the
+     * response is added or the load fails, so a failed page is requested again by the next scroll.
      */
     boolean flag_loading;
     GridView gv;
@@ -188,10 +188,13 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void response(@NotNull Request request, @Nullable Response response, @Nullable BridgeException e) {
-                // On error only a toast is shown; flag_loading keeps its value.
+                // A reply for a list emptied or refiltered since its request is dropped.
+                if (startLimit != items.size() || categoryFilter != categoryFilterId) return;
+                // On error a toast is shown and flag_loading is cleared.
                 if (e != null) {
                     //an error occurred, e is the error
                     Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                    flag_loading = false;
                 }
                 else {
                     try {
@@ -211,6 +214,7 @@ public class MainActivity extends AppCompatActivity {
                         flag_loading = false;
                     } catch (BridgeException e1) {
                         Toast.makeText(MainActivity.this, e1.getMessage(), Toast.LENGTH_LONG).show();
+                        flag_loading = false;
                     }
                 }
             }

@@ -65,7 +65,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         WebView webView = (WebView) findViewById(R.id.webView);
         // inv_profile holds HTML, so it is rendered in a WebView instead of a TextView.
-        webView.loadData(currentItem.getString("inv_profile"), "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, currentItem.getString("inv_profile"), "text/html", "UTF-8", null);
 
         shareBtn = (Button) findViewById(R.id.shareButton);
         shareBtn.setOnClickListener(new View.OnClickListener() {

@@ -87,6 +87,12 @@ public class AppTest {
     @Test
     public void scrollingToTheBottomAppendsTheNextPageOnce() throws Exception {
         MainActivity activity = start();
+        server.stop(0); // a page that failed to load is asked for again by the next scroll
+        for (int i = 0; i < 20; i++)
+            activity.gv.scrollListBy(50);
+        waitFor(() -> toast() != null);
+        server = ApiServer.start(port());
+        activity.gv.scrollListBy(-50);
         for (int i = 0; i < 20; i++) // several steps show the last cell while the page is pending
             activity.gv.scrollListBy(50);
         waitFor(() -> activity.gvAdapter.getCount() > 10);
@@ -146,7 +152,7 @@ public class AppTest {
         String[] expected = {"Lata", "Anand, Gujarat", "Agricultural equipment", "Gold", "Digger", "NIF 8", "2015", "Rs 200", "2 weeks"};
         for (int i = 0; i < ids.length; i++)
             assertEquals(expected[i], ((TextView) details.findViewById(ids[i])).getText());
-        assertEquals("<b>Lata</b>", shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals("<b>Lata</b>", shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
         ImageView innovator = details.findViewById(R.id.innovaterImage), innovation = details.findViewById(R.id.innovationImageView);
         waitFor(() -> innovator.getDrawable() != null && innovation.getDrawable() != null);
     }
