@@ -174,6 +174,7 @@ public class MainActivity extends AppCompatActivity {
         if(startLimit == 0){
             while (!items.isEmpty()){
                 items.remove(0);
+                gvAdapter.notifyDataSetChanged();
             }
         }
         String url;
