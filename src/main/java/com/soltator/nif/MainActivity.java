@@ -30,8 +30,7 @@ import org.jetbrains.annotations.Nullable;
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * -2 means "no filter": additems tests the literal -2 and then sends no category_filter, so
-     * this value and that check must match.
+     * -2 means "no filter": additems then sends no category_filter.
      */
     final static int allFilterId = -2;
     final static int agriculturalEquipmentFilterId = 28;
@@ -42,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
      * The active filter, kept so that pages loaded by scrolling use the same category as the first
      * page.
      */
-    int categoryFilterId = -2;
+    int categoryFilterId = allFilterId;
 
     /**
      * While true, onScroll starts no new request. It is set before a load and cleared once the
@@ -180,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
         String url;
         // For example, start 20 with filter 38 gives "?start=20&items=10&category_filter=38"; with
         // -2 the category_filter part is left out.
-        if(categoryFilter == -2)
+        if(categoryFilter == allFilterId)
             url = getString(R.string.base_url) + "?start=" + startLimit + "&items=" + "10";
         else
             url = getString(R.string.base_url) + "?start=" + startLimit + "&items=" + "10" + "&category_filter=" + categoryFilter;
